@@ -22,7 +22,8 @@ public class Vars extends Command {
   @Override
   protected void executeImpl() {
     for (String key : getVarNames())
-      this.print(key + "\t" + get(key) + "\n");
+      if (key.contains(data))
+        this.print(key + "\t" + get(key) + "\n");
   }
 
 }
