@@ -59,7 +59,7 @@ public class Client implements AutoCloseable {
     out.write(lines + "\n");
     out.flush();
     StringBuilder sb = new StringBuilder();
-    while (sb.length() < until.length() || !sb.toString().endsWith(until)) {
+    while (!sb.toString().endsWith(until)) {
       int c = in.read();
       if (c < 0)
         throw new EOFException(sb.toString());
