@@ -79,6 +79,8 @@ public class Intersect extends Command {
     }    
     
     // print the intersection of the outputs
+    if (results == null)
+      results = new HashSet<String>();
     print(results.size() + "|");
     for (String result : results)
       print(result + "|");

@@ -78,6 +78,8 @@ public class Union extends Command {
       print("-1|Error while parsing arguments.\n");
     }    
     
+    if (results == null)
+      results = new HashSet<String>();
     print(results.size() + "|");
     for (String result : results)
       print(result + "|");

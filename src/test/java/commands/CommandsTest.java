@@ -61,6 +61,8 @@ class CommandsTest {
       assertTrue(union.startsWith("2|") && union.contains("|" + PROMPT_HELP + "|") && union.contains("|" + TIME_HELP + "|"), union);
       assertEquals("0|\n", c.result("intersect ;\nvarhelp /env/prompt\nvarhelp /env/time\n;"));
       assertEquals("1|" + TIME_HELP + "|\n", c.result("intersect ;\nvarhelp /env/time\nvarhelp /env/time\n;"));
+      assertEquals("0|\n", c.result("union ;\n;"));
+      assertEquals("0|\n", c.result("intersect ;\n;"));
       assertEquals("-1|No command or delimiter specified.\n", c.result("union"));
       assertEquals("-1|No command or delimiter specified.\n", c.result("intersect"));
     }
