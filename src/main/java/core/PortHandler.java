@@ -128,6 +128,11 @@ public abstract class PortHandler implements Runnable {
                 break;
             }
         }
+        try {
+            theSocket.close();
+        } catch(IOException e) {
+            System.out.println("Exception while closing socket: "+e);
+        }
     }
 
     public String getNewLine() {

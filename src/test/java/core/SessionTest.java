@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.PrintStream;
+import java.net.Socket;
 
 import org.junit.jupiter.api.Test;
 
@@ -56,9 +57,12 @@ class SessionTest {
   }
 
   @Test
-  void quitClosesTheConnection() throws Exception {
-    try (Client c = new Client()) {
+  void quitOrLeavingClosesTheConnection() throws Exception {
+    try (Client c = new Client(); Socket leaving = new Socket("localhost", Main.DEFAULT_PORT)) {
       assertThrows(EOFException.class, () -> c.send("quit"));
+      leaving.setSoTimeout(10000);
+      leaving.shutdownOutput();
+      assertEquals("> ", new String(leaving.getInputStream().readAllBytes()));
     }
   }
 
