@@ -94,6 +94,10 @@ public class ScriptCommand extends Command {
        // handle multi-line commands by using a PipedStream
        if (scriptLine.contains("\\n")) {
          scriptLine = NEW_LINE.matcher(scriptLine).replaceAll("\n");
+         // a pipe of its own, with room for the whole line, as this thread both writes and reads it
+         writer = new PipedWriter();
+         reader = new BufferedReader(new PipedReader(writer, scriptLine.length() + System.lineSeparator().length()));
+         this.handler.setReader(reader);
          writer.write(scriptLine + System.lineSeparator());
          cmdInput = reader.readLine();
        }

@@ -103,6 +103,7 @@ class CommandsTest {
         "set /test/d 1|a$b\\c",
         "$4$=vars /test/d",
         "set /test/e $1$",
+        "set /test/g " + "x".repeat(1100) + "\\nmore than a pipe's 1024 characters",
         "$3$=varhelp",
         "set /test/c skipped") + "\n");
     try (Client c = new Client()) {
@@ -110,6 +111,7 @@ class CommandsTest {
       String vars = c.result("vars /test/");
       assertTrue(vars.contains("/test/a\t" + PROMPT_HELP + "\n") && vars.contains("/test/b\t" + TIME_HELP + "\n"), vars);
       assertTrue(vars.contains("/test/e\ta$b\\c\n") && vars.contains("/test/f\t$9$\n"), vars);
+      assertTrue(vars.contains("/test/g\t" + "x".repeat(1100) + "\n"), vars);
       assertFalse(vars.contains("/test/c"), vars);
       assertEquals("-1|No filepath provided.\n", c.result("script"));
       assertEquals("-1|Could not find file.\n", c.result("script " + dir.resolve("missing")));
