@@ -101,10 +101,8 @@ public abstract class PortHandler implements Runnable {
                         out.write("Elapsed time:"+c.getTimeToComplete()+getNewLine());
                     out.write(c.getResult());
                     logger.info("Time ({}): {}",c.getTimeToComplete(), c.getResult().replaceAll("\\s*\\n\\s*"," "));
-                    if(terminate) {
-                        theSocket.close();
+                    if(terminate)
                         break;
-                    }
                 } else
                     out.write("Unknown command. Type 'list' for a list of valid commands."+getNewLine());
 
