@@ -99,8 +99,7 @@ public class CommandParser {
             command = line.substring(0,line.indexOf(" ")).toLowerCase();
         try {
             Command c =(Command) Class.forName(commands.get(command)).newInstance();
-            c.setData(line.length() > command.length() ? line.substring(command.length()) :
-                                        line.substring(command.length()));
+            c.setData(line.substring(command.length()));
             return c;
         } catch(Exception e) {
             return null;
