@@ -58,7 +58,7 @@ public class ScriptCommand extends Command {
      return;
    }
    
-   BufferedReader orignalReader = this.handler.getReader();
+   BufferedReader originalReader = this.handler.getReader();
    Collection<String> errorLines = new ArrayList<String>();
    
    
@@ -138,7 +138,7 @@ public class ScriptCommand extends Command {
      return;
    }
    finally {
-     this.handler.setReader(orignalReader);
+     this.handler.setReader(originalReader);
    }
    
    if(errorLines.isEmpty())

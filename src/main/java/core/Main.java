@@ -17,8 +17,8 @@ public abstract class Main implements Runnable {
         this.port = port;
     }
 
-    public Main(int port, int n) {
-        theCommandQueue = new CommandQueue(n);
+    public Main(int port, int threadCount) {
+        theCommandQueue = new CommandQueue(threadCount);
         this.port = port;
     }
 
