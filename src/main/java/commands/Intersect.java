@@ -9,7 +9,7 @@ import java.util.HashSet;
 
 /**
  * Usage
- * intersect [delimination] [(newline) commandInput]... [(newline) delimiter]
+ * intersect [delimiter] [(newline) commandInput]... [(newline) delimiter]
  */
 public class Intersect extends Command {
 

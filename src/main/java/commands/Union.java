@@ -9,7 +9,7 @@ import java.util.HashSet;
 
 /**
  * Usage
- * union [delimination] [(newline) commandInput]... [(newline) delimiter]
+ * union [delimiter] [(newline) commandInput]... [(newline) delimiter]
  */
 public class Union extends Command {
 
